@@ -80,7 +80,7 @@ public class AnswerDisplayContext {
 
 		ThemeDisplay themeDisplay =
 			(ThemeDisplay)_httpServletRequest.getAttribute
-				(WebKeys.LIFERAY_SHARED_THEME_DISPLAY);
+				(WebKeys.THEME_DISPLAY);
 
 		List <Answer> entriesResults;
 

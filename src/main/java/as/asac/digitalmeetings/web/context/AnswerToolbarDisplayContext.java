@@ -35,7 +35,7 @@ public class AnswerToolbarDisplayContext
 
 		ThemeDisplay themeDisplay =
 			(ThemeDisplay)httpServletRequest.getAttribute
-				(WebKeys.LIFERAY_SHARED_THEME_DISPLAY);
+				(WebKeys.THEME_DISPLAY);
 
 		PortletURL addEntryURL = liferayPortletResponse.createRenderURL();
 

@@ -76,7 +76,7 @@ public class DigitalMeetingsDisplayContext {
 
 		ThemeDisplay themeDisplay =
 			(ThemeDisplay)_httpServletRequest.getAttribute
-				(WebKeys.LIFERAY_SHARED_THEME_DISPLAY);
+				(WebKeys.THEME_DISPLAY);
 
 		List<DigitalMeeting> entriesResults;
 

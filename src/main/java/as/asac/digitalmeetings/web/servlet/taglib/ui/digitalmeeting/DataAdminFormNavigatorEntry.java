@@ -7,10 +7,20 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.model.User;
 import com.liferay.portal.kernel.servlet.taglib.ui.BaseJSPFormNavigatorEntry;
+import com.liferay.portal.kernel.servlet.taglib.ui.FormNavigatorEntry;
 
 import java.util.Locale;
 
-public abstract class DataAdminFormNavigatorEntry extends BaseJSPFormNavigatorEntry<DigitalMeeting> 
+import javax.servlet.ServletContext;
+
+import org.osgi.service.component.annotations.Component;
+import org.osgi.service.component.annotations.Reference;
+
+@Component(
+	property = "form.navigator.entry.order:Integer=100",
+	service = FormNavigatorEntry.class
+)
+public class DataAdminFormNavigatorEntry extends BaseJSPFormNavigatorEntry<DigitalMeeting> 
 {
 	public String getFormNavigatorId() {
 		return "digitalmeeting.admin.form";
@@ -39,6 +49,15 @@ public abstract class DataAdminFormNavigatorEntry extends BaseJSPFormNavigatorEn
 	@Override
 	public boolean isVisible(User user, DigitalMeeting formModelBean) {
 		return true;
+	}
+
+	@Override
+	@Reference(
+		target = "(osgi.web.symbolicname=as.asac.digitalmeetings.web)",
+		unbind = "-"
+	)
+	public void setServletContext(ServletContext servletContext) {
+		super.setServletContext(servletContext);
 	}
 
 	private static final Log _log = LogFactoryUtil.getLog(DataAdminFormNavigatorEntry.class);
