@@ -40,6 +40,7 @@ import com.liferay.portal.kernel.util.InfrastructureUtil;
 import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.kernel.util.LocalizationUtil;
+import com.liferay.portal.kernel.util.Portal;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.PropsUtil;
 import com.liferay.portal.kernel.util.StringUtil;
@@ -59,6 +60,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
 import java.nio.charset.StandardCharsets;
@@ -70,6 +72,7 @@ import java.sql.ResultSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -240,8 +243,12 @@ public class StandInPortal {
 							});
 					case "getResourceID":
 						return parameters.get("p_p_resource_id")[0];
+					case "getPortletMode":
+						return javax.portlet.PortletMode.VIEW;
 					case "getWindowID":
 						return genericPortlet.getPortletName();
+					case "getWindowState":
+						return javax.portlet.WindowState.NORMAL;
 				}
 
 				Object value = _parameterAnswer(parameters, name, args);
@@ -304,7 +311,7 @@ public class StandInPortal {
 					case "getRenderParameterMap":
 						return renderParameters;
 					case "getRenderParameters":
-						return _parametersProxy(renderParameters);
+						return _parametersProxy(renderParameters, name);
 					case "getWriter":
 						return printWriter;
 					case "sendRedirect":
@@ -562,7 +569,7 @@ public class StandInPortal {
 					case "getRenderParameters":
 					case "getActionParameters":
 					case "getResourceParameters":
-						return _parametersProxy(parameters);
+						return _parametersProxy(parameters, name);
 					case "setParameter":
 						if (args[1] == null) {
 							parameters.remove(args[0]);
@@ -595,7 +602,7 @@ public class StandInPortal {
 
 				return _NONE;
 			},
-			LiferayPortletURL.class, javax.portlet.ResourceURL.class, javax.portlet.ActionURL.class);
+			LiferayPortletURL.class, javax.portlet.RenderURL.class, javax.portlet.ResourceURL.class, javax.portlet.ActionURL.class);
 	}
 
 	private static Object _parameterAnswer(Map<String, String[]> parameters, String name, Object[] args) {
@@ -611,13 +618,13 @@ public class StandInPortal {
 			case "getRenderParameters":
 			case "getActionParameters":
 			case "getResourceParameters":
-				return _parametersProxy(parameters);
+				return _parametersProxy(parameters, name);
 		}
 
 		return _NONE;
 	}
 
-	private static Object _parametersProxy(Map<String, String[]> parameters) {
+	private static Object _parametersProxy(Map<String, String[]> parameters, String getter) {
 		return _proxy(
 			(name, args) -> {
 				switch (name) {
@@ -639,8 +646,7 @@ public class StandInPortal {
 
 				return _NONE;
 			},
-			javax.portlet.MutableRenderParameters.class, javax.portlet.MutableActionParameters.class,
-			javax.portlet.MutableResourceParameters.class);
+			getter.equals("getActionParameters") ? javax.portlet.MutableActionParameters.class : getter.equals("getResourceParameters") ? javax.portlet.MutableResourceParameters.class : javax.portlet.MutableRenderParameters.class);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -663,7 +669,25 @@ public class StandInPortal {
 		LocaleUtil.setDefault("es", "ES", "");
 		PropsUtil.setProps(new PropsImpl());
 
-		new PortalUtil().setPortal(new PortalImpl());
+		// The portal's own implementation, but canonical URLs, which need a page (Layout)
+
+		Portal portal = new PortalImpl();
+
+		new PortalUtil().setPortal(
+			(Portal)Proxy.newProxyInstance(
+				StandInPortal.class.getClassLoader(), new Class<?>[] {Portal.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("getCanonicalURL")) {
+						return args[0];
+					}
+
+					try {
+						return method.invoke(portal, args);
+					}
+					catch (InvocationTargetException invocationTargetException) {
+						throw invocationTargetException.getCause();
+					}
+				}));
 		new LanguageUtil().setLanguage(new LanguageImpl());
 		new LocalizationUtil().setLocalization(new LocalizationImpl());
 		new SecureXMLFactoryProviderUtil().setSecureXMLFactoryProvider(new SecureXMLFactoryProviderImpl());
@@ -942,7 +966,27 @@ public class StandInPortal {
 						case "getPortletName":
 							return portletName;
 						case "getResourceBundle":
-							return ResourceBundle.getBundle(properties.get("javax.portlet.resource-bundle"), (Locale)args[0]);
+							ResourceBundle resourceBundle = ResourceBundle.getBundle(properties.get("javax.portlet.resource-bundle"), (Locale)args[0]);
+
+							// The portal adds the portlet's title to the portlet's bundle
+
+							return new ResourceBundle() {
+
+								{
+									setParent(resourceBundle);
+								}
+
+								@Override
+								public Enumeration<String> getKeys() {
+									return resourceBundle.getKeys();
+								}
+
+								@Override
+								protected Object handleGetObject(String key) {
+									return key.equals("javax.portlet.title") ? resourceBundle.getString("javax.portlet.title." + portletName) : null;
+								}
+
+							};
 						case "getContainerRuntimeOptions":
 							return new HashMap<>();
 					}
