@@ -80,7 +80,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
-import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -394,7 +394,7 @@ public class StandInPortal {
 			genericPortlet.processAction((ActionRequest)portletRequest, (ActionResponse)portletResponse);
 
 			if (!SessionErrors.isEmpty(portletRequest)) {
-				String errors = "errors: " + String.join(" ", new TreeMap<>(_toMap(SessionErrors.keySet(portletRequest))).keySet());
+				String errors = "errors: " + String.join(" ", new TreeSet<>(SessionErrors.keySet(portletRequest)));
 
 				SessionErrors.clear(portletRequest);
 
@@ -899,17 +899,6 @@ public class StandInPortal {
 				(name, args) -> name.equals("getExpandoBridge") ? _proxy((name2, args2) -> name2.startsWith("getAttribute") ? new HashMap<>() : _NONE, com.liferay.expando.kernel.model.ExpandoBridge.class) : _NONE,
 				ExpandoBridgeFactory.class),
 			null);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> _toMap(java.util.Set<String> keys) {
-		Map<String, Object> map = new HashMap<>();
-
-		for (String key : keys) {
-			map.put(key, key);
-		}
-
-		return map;
 	}
 
 	private void _addPortlet(String key, GenericPortlet genericPortlet) throws Exception {
