@@ -162,10 +162,6 @@ public class StandInPortal {
 		_addPortlet("viewer", new DigitalMeetingsViewerPortlet());
 	}
 
-	public GenericPortlet getPortlet(String key) {
-		return _portlets.get(key);
-	}
-
 	/**
 	 * A request to the portlet with the given key, in this session, for the lifecycle
 	 * (PortletRequest.ACTION_PHASE, RESOURCE_PHASE, RENDER_PHASE) and parameters given.
@@ -174,7 +170,7 @@ public class StandInPortal {
 			String key, String lifecycle, Map<String, String[]> parameters)
 		throws Exception {
 
-		GenericPortlet genericPortlet = _portlets.get(key);
+		GenericPortlet genericPortlet = portlets.get(key);
 
 		Map<String, Object> attributes = new HashMap<>();
 
@@ -263,7 +259,7 @@ public class StandInPortal {
 	 * A response that keeps what the portlet writes, its redirect and its render parameters.
 	 */
 	public PortletResponse newResponse(String key) {
-		String portletName = _portlets.get(key).getPortletName();
+		String portletName = portlets.get(key).getPortletName();
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		PrintWriter printWriter = new PrintWriter(byteArrayOutputStream, true);
@@ -360,7 +356,7 @@ public class StandInPortal {
 			tokens.add(matcher.group().replace("\"", ""));
 		}
 
-		if ((tokens.size() < 3) || !_portlets.containsKey(tokens.get(0)) ||
+		if ((tokens.size() < 3) || !portlets.containsKey(tokens.get(0)) ||
 			!(tokens.get(1).equals("action") || tokens.get(1).equals("resource"))) {
 
 			return "usage: <admin|form|viewer> <action|resource> <name> [param=value ...]";
@@ -383,7 +379,7 @@ public class StandInPortal {
 		}
 
 		String key = tokens.get(0);
-		GenericPortlet genericPortlet = _portlets.get(key);
+		GenericPortlet genericPortlet = portlets.get(key);
 		PortletResponse portletResponse = newResponse(key);
 
 		if (tokens.get(1).equals("action")) {
@@ -443,16 +439,16 @@ public class StandInPortal {
 	}
 
 	/**
-	 * The messages that the mail stand-in printed, newest last.
-	 */
-	public static final List<String> mails = Collections.synchronizedList(new ArrayList<>());
-
-	/**
 	 * The site, locale and time zone of the requests this session makes.
 	 */
 	public long groupId = GROUP_ID;
 
 	public Locale locale = new Locale("es", "ES");
+
+	/**
+	 * The module's portlets, as the portal created and initialized them.
+	 */
+	public final Map<String, GenericPortlet> portlets = new LinkedHashMap<>();
 
 	public TimeZone timeZone = TimeZone.getTimeZone("Europe/Madrid");
 
@@ -779,18 +775,15 @@ public class StandInPortal {
 
 					MailMessage mailMessage = (MailMessage)args[0];
 
-					String mail = StringUtil.merge(
-						new String[] {
-							"mail from: " + mailMessage.getFrom(),
-							"to: " + StringUtil.merge(mailMessage.getTo(), ", "),
-							"subject: " + mailMessage.getSubject(),
-							"body: " + mailMessage.getBody()
-						},
-						"\n");
-
-					mails.add(mail);
-
-					System.out.println(mail);
+					System.out.println(
+						StringUtil.merge(
+							new String[] {
+								"mail from: " + mailMessage.getFrom(),
+								"to: " + StringUtil.merge(mailMessage.getTo(), ", "),
+								"subject: " + mailMessage.getSubject(),
+								"body: " + mailMessage.getBody()
+							},
+							"\n"));
 
 					return null;
 				},
@@ -984,7 +977,7 @@ public class StandInPortal {
 				},
 				com.liferay.portal.kernel.portlet.LiferayPortletConfig.class));
 
-		_portlets.put(key, genericPortlet);
+		portlets.put(key, genericPortlet);
 	}
 
 	private static final Object _NONE = new Object();
@@ -994,7 +987,6 @@ public class StandInPortal {
 		"<property name=\"([^\"]+)\"[^>]*value=\"([^\"]*)\"");
 	private static final Pattern _tokenPattern = Pattern.compile("(?:[^\\s\"]|\"[^\"]*\")+");
 
-	private final Map<String, GenericPortlet> _portlets = new LinkedHashMap<>();
 	private final Map<String, Object> _preferences = new HashMap<>();
 	private final Map<String, Object> _session = new HashMap<>();
 

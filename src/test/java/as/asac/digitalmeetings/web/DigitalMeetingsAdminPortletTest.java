@@ -117,7 +117,7 @@ public class DigitalMeetingsAdminPortletTest extends StandInTestCase {
 		// Not approved: no mail to the asker
 
 		run("admin action saveAnswer text=Hoy text_es_ES=Hoy questionId=" + question.getQuestionId());
-		Assert.assertEquals(new ArrayList<>(), StandInPortal.mails);
+		Assert.assertEquals(new ArrayList<>(), mails());
 
 		Answer answer = AnswerLocalServiceUtil.getAnswersByQuestionId(question.getQuestionId(), portal.groupId, -1, -1, null).get(0);
 
@@ -125,9 +125,9 @@ public class DigitalMeetingsAdminPortletTest extends StandInTestCase {
 		run("admin action saveAnswer text=Mañana text_es_ES=Mañana answerId=" + answer.getAnswerId() + " questionId=" + question.getQuestionId());
 
 		Assert.assertEquals("Mañana", AnswerLocalServiceUtil.getAnswer(answer.getAnswerId()).getText(Locale.US));
-		Assert.assertEquals(1, StandInPortal.mails.size());
+		Assert.assertEquals(1, mails().size());
 
-		String mail = StandInPortal.mails.get(0);
+		String mail = mails().get(0);
 
 		Assert.assertTrue(mail, mail.startsWith("mail from: encuentros@asac.as\nto: ana@correo.es\nsubject: Sitio " + portal.groupId + ": su pregunta ha sido respondida\nbody: <h3>Pleno</h3><p>Hola, Ana Gil:</p><p>Su pregunta ha sido respondida:</p><p>Mañana</p>"));
 

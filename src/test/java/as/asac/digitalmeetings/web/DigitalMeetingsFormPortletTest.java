@@ -3,7 +3,6 @@ package as.asac.digitalmeetings.web;
 import as.asac.digitalmeetings.model.DigitalMeeting;
 import as.asac.digitalmeetings.model.Question;
 import as.asac.digitalmeetings.service.QuestionLocalServiceUtil;
-import as.asac.digitalmeetings.stubs.StandInPortal;
 
 import java.io.File;
 import java.util.List;
@@ -40,10 +39,10 @@ public class DigitalMeetingsFormPortletTest extends StandInTestCase {
 
 		// The receipt to the asker, then the notice to each of the meeting's addresses
 
-		Assert.assertEquals(3, StandInPortal.mails.size());
-		Assert.assertTrue(StandInPortal.mails.get(0).startsWith("mail from: encuentros@asac.as\nto: ana@correo.es\nsubject: Sitio " + portal.groupId + ": hemos recibido su pregunta"));
-		Assert.assertTrue(StandInPortal.mails.get(1).startsWith("mail from: encuentros@asac.as\nto: a@asac.as\nsubject: Sitio " + portal.groupId + ": nueva pregunta en el encuentro digital\nbody: <h3>Pleno</h3><p>Ana Gil ha enviado una pregunta nueva:</p><p>¿Cuándo empieza?</p>"));
-		Assert.assertTrue(StandInPortal.mails.get(2).contains("\nto: b@asac.as\n"));
+		Assert.assertEquals(3, mails().size());
+		Assert.assertTrue(mails().get(0).startsWith("mail from: encuentros@asac.as\nto: ana@correo.es\nsubject: Sitio " + portal.groupId + ": hemos recibido su pregunta"));
+		Assert.assertTrue(mails().get(1).startsWith("mail from: encuentros@asac.as\nto: a@asac.as\nsubject: Sitio " + portal.groupId + ": nueva pregunta en el encuentro digital\nbody: <h3>Pleno</h3><p>Ana Gil ha enviado una pregunta nueva:</p><p>¿Cuándo empieza?</p>"));
+		Assert.assertTrue(mails().get(2).contains("\nto: b@asac.as\n"));
 	}
 
 	@Test
@@ -53,7 +52,7 @@ public class DigitalMeetingsFormPortletTest extends StandInTestCase {
 		run("form action sendQuestion question-send=Hola captchaText=" + captchaText() + " digitalMeetingId=" + digitalMeeting.getDigitalMeetingId());
 
 		Assert.assertEquals(1, QuestionLocalServiceUtil.getQuestionsByDigitalMeetingId(digitalMeeting.getDigitalMeetingId(), portal.groupId, -1, -1, null).size());
-		Assert.assertTrue(StandInPortal.mails.isEmpty());
+		Assert.assertTrue(mails().isEmpty());
 	}
 
 	@Test
@@ -73,7 +72,7 @@ public class DigitalMeetingsFormPortletTest extends StandInTestCase {
 		}
 
 		Assert.assertTrue(QuestionLocalServiceUtil.getQuestionsByDigitalMeetingId(digitalMeetingId, portal.groupId, -1, -1, null).isEmpty());
-		Assert.assertTrue(StandInPortal.mails.isEmpty());
+		Assert.assertTrue(mails().isEmpty());
 	}
 
 }

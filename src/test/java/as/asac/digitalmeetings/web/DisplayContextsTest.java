@@ -104,7 +104,7 @@ public class DisplayContextsTest extends StandInTestCase {
 	public void testRenderHandsTheFileItemSelectorURL() throws Exception {
 		RenderRequest renderRequest = (RenderRequest)_request();
 
-		portal.getPortlet("admin").render(renderRequest, (RenderResponse)portal.newResponse("admin"));
+		portal.portlets.get("admin").render(renderRequest, (RenderResponse)portal.newResponse("admin"));
 
 		Assert.assertNotNull(renderRequest.getAttribute("fileItemSelectorURL"));
 	}

@@ -7,6 +7,10 @@ import as.asac.digitalmeetings.stubs.StandInPortal;
 import com.liferay.portal.kernel.util.ListUtil;
 import com.liferay.portal.kernel.util.WebKeys;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +30,29 @@ public abstract class StandInTestCase {
 	@Before
 	public void setUp() throws Exception {
 		if (portal == null) {
+			System.setOut(new PrintStream(_out, true, "UTF-8"));
+
 			portal = new StandInPortal();
 		}
 
 		portal.groupId = _groupIds.incrementAndGet();
 
-		StandInPortal.mails.clear();
+		_out.reset();
+	}
+
+	/**
+	 * The mails that the stand-in host printed since the test began.
+	 */
+	protected static List<String> mails() {
+		List<String> mails = new ArrayList<>();
+
+		for (String mail : _out.toString().split("(?=mail from: )")) {
+			if (mail.startsWith("mail from: ")) {
+				mails.add(mail);
+			}
+		}
+
+		return mails;
 	}
 
 	protected static String captchaText() throws Exception {
@@ -71,6 +92,7 @@ public abstract class StandInTestCase {
 
 	protected static StandInPortal portal;
 
+	private static final ByteArrayOutputStream _out = new ByteArrayOutputStream();
 	private static final AtomicLong _groupIds = new AtomicLong(System.currentTimeMillis());
 
 }
