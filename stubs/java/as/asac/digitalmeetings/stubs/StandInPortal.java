@@ -319,7 +319,7 @@ public class StandInPortal {
 
 						return null;
 					case "setRenderParameter":
-						renderParameters.put((String)args[0], (args[1] instanceof String[]) ? (String[])args[1] : new String[] {(String)args[1]});
+						renderParameters.put((String)args[0], _values(args[1]));
 
 						return null;
 				}
@@ -558,20 +558,12 @@ public class StandInPortal {
 						return lifecycle;
 					case "getPortletId":
 						return portletName;
-					case "getParameterMap":
-						return parameters;
-					case "getParameter":
-						return parameters.containsKey(args[0]) ? parameters.get(args[0])[0] : null;
-					case "getRenderParameters":
-					case "getActionParameters":
-					case "getResourceParameters":
-						return _parametersProxy(parameters, name);
 					case "setParameter":
 						if (args[1] == null) {
 							parameters.remove(args[0]);
 						}
 						else {
-							parameters.put((String)args[0], (args[1] instanceof String[]) ? (String[])args[1] : new String[] {(String)args[1]});
+							parameters.put((String)args[0], _values(args[1]));
 						}
 
 						return null;
@@ -596,7 +588,7 @@ public class StandInPortal {
 						return sb.toString();
 				}
 
-				return _NONE;
+				return _parameterAnswer(parameters, name, args);
 			},
 			LiferayPortletURL.class, javax.portlet.RenderURL.class, javax.portlet.ResourceURL.class, javax.portlet.ActionURL.class);
 	}
@@ -627,7 +619,7 @@ public class StandInPortal {
 					case "getNames":
 						return parameters.keySet();
 					case "getValue":
-						return parameters.containsKey(args[0]) ? parameters.get(args[0])[0] : null;
+						return _parameterAnswer(parameters, "getParameter", args);
 					case "getValues":
 						return parameters.get(args[0]);
 					case "isEmpty":
@@ -892,6 +884,10 @@ public class StandInPortal {
 				(name, args) -> name.equals("getExpandoBridge") ? _proxy((name2, args2) -> name2.startsWith("getAttribute") ? new HashMap<>() : _NONE, com.liferay.expando.kernel.model.ExpandoBridge.class) : _NONE,
 				ExpandoBridgeFactory.class),
 			null);
+	}
+
+	private static String[] _values(Object value) {
+		return (value instanceof String[]) ? (String[])value : new String[] {(String)value};
 	}
 
 	private void _addPortlet(String key, GenericPortlet genericPortlet) throws Exception {
