@@ -2,7 +2,6 @@ package as.asac.digitalmeetings.service;
 
 import as.asac.digitalmeetings.model.Answer;
 
-import com.liferay.portal.kernel.exception.NoSuchModelException;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.service.ServiceContext;
 import com.liferay.portal.kernel.util.OrderByComparator;
@@ -49,16 +48,12 @@ public class AnswerLocalServiceUtil {
 	}
 
 	public static Answer getAnswer(long answerId) throws PortalException {
-		Answer answer = PersistenceUtil.fetch(
-			AnswerLocalServiceUtil::_toAnswer,
-			"select * from digitalmeetings_Answer where answerId = ?", answerId);
-
-		if (answer == null) {
-			throw new NoSuchModelException(
-				"No Answer exists with the primary key " + answerId);
-		}
-
-		return answer;
+		return PersistenceUtil.get(
+			PersistenceUtil.fetch(
+				AnswerLocalServiceUtil::_toAnswer,
+				"select * from digitalmeetings_Answer where answerId = ?",
+				answerId),
+			Answer.class, answerId);
 	}
 
 	public static List<Answer> getAnswersByQuestionId(

@@ -3,7 +3,6 @@ package as.asac.digitalmeetings.service;
 import as.asac.digitalmeetings.model.DigitalMeeting;
 import as.asac.digitalmeetings.model.DocumentEntry;
 
-import com.liferay.portal.kernel.exception.NoSuchModelException;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.service.ServiceContext;
 import com.liferay.portal.kernel.util.OrderByComparator;
@@ -68,15 +67,9 @@ public class DigitalMeetingLocalServiceUtil {
 	public static DigitalMeeting getDigitalMeeting(long digitalMeetingId)
 		throws PortalException {
 
-		DigitalMeeting digitalMeeting = fetchDigitalMeeting(digitalMeetingId);
-
-		if (digitalMeeting == null) {
-			throw new NoSuchModelException(
-				"No DigitalMeeting exists with the primary key " +
-					digitalMeetingId);
-		}
-
-		return digitalMeeting;
+		return PersistenceUtil.get(
+			fetchDigitalMeeting(digitalMeetingId), DigitalMeeting.class,
+			digitalMeetingId);
 	}
 
 	public static List<DigitalMeeting> getDigitalMeeting(

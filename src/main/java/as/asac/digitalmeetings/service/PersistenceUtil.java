@@ -2,6 +2,7 @@ package as.asac.digitalmeetings.service;
 
 import com.liferay.counter.kernel.service.CounterLocalServiceUtil;
 import com.liferay.portal.kernel.dao.jdbc.DataAccess;
+import com.liferay.portal.kernel.exception.NoSuchModelException;
 import com.liferay.portal.kernel.exception.SystemException;
 import com.liferay.portal.kernel.util.ListUtil;
 import com.liferay.portal.kernel.util.OrderByComparator;
@@ -56,6 +57,21 @@ class PersistenceUtil {
 		}
 
 		return ListUtil.subList(list, start, end);
+	}
+
+	/**
+	 * The model read by its primary key, or a NoSuchModelException when there is none.
+	 */
+	public static <T> T get(T model, Class<?> modelClass, long primaryKey)
+		throws NoSuchModelException {
+
+		if (model == null) {
+			throw new NoSuchModelException(
+				"No " + modelClass.getSimpleName() +
+					" exists with the primary key " + primaryKey);
+		}
+
+		return model;
 	}
 
 	public static long increment(Class<?> clazz) {

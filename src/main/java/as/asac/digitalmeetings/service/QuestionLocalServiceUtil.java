@@ -2,7 +2,6 @@ package as.asac.digitalmeetings.service;
 
 import as.asac.digitalmeetings.model.Question;
 
-import com.liferay.portal.kernel.exception.NoSuchModelException;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.service.ServiceContext;
 import com.liferay.portal.kernel.util.OrderByComparator;
@@ -57,14 +56,8 @@ public class QuestionLocalServiceUtil {
 	}
 
 	public static Question getQuestion(long questionId) throws PortalException {
-		Question question = fetchQuestion(questionId);
-
-		if (question == null) {
-			throw new NoSuchModelException(
-				"No Question exists with the primary key " + questionId);
-		}
-
-		return question;
+		return PersistenceUtil.get(
+			fetchQuestion(questionId), Question.class, questionId);
 	}
 
 	public static List<Question> getQuestionsApproved(
