@@ -52,7 +52,7 @@ public class AnswerDisplayContext {
 
 		String entriesNavigation = ParamUtil.getString(_httpServletRequest, "entriesNavigation");
 		String orderByCol = ParamUtil.getString(_httpServletRequest, "orderByCol", "createDate");
-		String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "asc");
+		String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "desc");
 
 		long digitalMeetingId = ParamUtil.getLong(_httpServletRequest, "digitalMeetingId");
 		long questionId = ParamUtil.getLong(_httpServletRequest, "questionId");
@@ -95,7 +95,7 @@ public class AnswerDisplayContext {
 
 		OrderByComparator orderByComparator =
 			OrderByComparatorFactoryUtil.create(
-				"digitalmeetings_DigitalMeeting",
+				"digitalmeetings_Answer",
 				orderByCol, orderByType.equals("asc")
 			);
 

@@ -62,7 +62,7 @@ public class DigitalMeetingsDisplayContext {
 		String orderByCol = ParamUtil.getString(_httpServletRequest, "orderByCol", "createDate");
 		entriesSearchContainer.setOrderByCol(orderByCol);
 
-		String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "asc");
+		String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "desc");
 		entriesSearchContainer.setOrderByType(orderByType);
 
 		_populateResults(entriesSearchContainer);

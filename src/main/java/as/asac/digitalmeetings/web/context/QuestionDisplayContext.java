@@ -52,7 +52,7 @@ public class QuestionDisplayContext {
 
         String entriesNavigation = ParamUtil.getString(_httpServletRequest, "entriesNavigation");
         String orderByCol = ParamUtil.getString(_httpServletRequest, "orderByCol", "createDate");
-        String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "asc");
+        String orderByType = ParamUtil.getString(_httpServletRequest, "orderByType", "desc");
         long digitalMeetingId = ParamUtil.getLong(_httpServletRequest, "digitalMeetingId");
 
 
@@ -82,7 +82,7 @@ public class QuestionDisplayContext {
 
         ServiceContextFactory.getInstance(Question.class.getName(), _httpServletRequest);
 
-        OrderByComparator orderByComparator = OrderByComparatorFactoryUtil.create("digitalmeetings_DigitalMeeting", orderByCol, orderByType.equals("asc"));
+        OrderByComparator orderByComparator = OrderByComparatorFactoryUtil.create("digitalmeetings_Question", orderByCol, orderByType.equals("asc"));
 
         List<Question> entriesResults = QuestionLocalServiceUtil.getQuestionsByDigitalMeetingId(
                 digitalMeetingId, themeDisplay.getScopeGroupId(), searchContainer.getStart(), searchContainer.getEnd(), orderByComparator);

@@ -39,6 +39,7 @@ import javax.portlet.PortletException;
 import javax.portlet.PortletPreferences;
 import javax.portlet.ResourceRequest;
 import javax.portlet.ResourceResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import org.osgi.service.component.annotations.Component;
 
@@ -81,11 +82,13 @@ public class DigitalMeetingsViewerPortlet extends MVCPortlet
 			{
 				_log.error(e);
 				e.printStackTrace();
+				resourceResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} 
 			catch (SystemException e) 
 			{
 				_log.error(e);
 				e.printStackTrace();
+				resourceResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		}
 	}
@@ -128,6 +131,7 @@ public class DigitalMeetingsViewerPortlet extends MVCPortlet
 					allQuestions = QuestionLocalServiceUtil.getQuestionsApproved(digitalMeetingId, groupId, -1, -1);
 				} catch (SystemException e) {
 					_log.error(e);
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 			_log.debug("Printing just the questions modified on the last 30 seconds");
 			if( allQuestions.size() > 0 )

@@ -76,10 +76,14 @@ public class EmailUtil {
 				mailMessage.setHTMLFormat(true);
 
 				for (String emailAddresse : emailAddresses) {
-					InternetAddress to = new InternetAddress(emailAddresse);
-					mailMessage.setTo(to);
+					try {
+						InternetAddress to = new InternetAddress(emailAddresse);
+						mailMessage.setTo(to);
 
-					MailServiceUtil.sendEmail(mailMessage);
+						MailServiceUtil.sendEmail(mailMessage);
+					} catch (AddressException e) {
+						_log.error(e);
+					}
 				}
 			}
 		} catch (SystemException | AddressException e) {
@@ -242,9 +246,9 @@ public class EmailUtil {
 		
 		String footer = "<br/><hr><br/><table>";
 		
-		footer += "<tr><td>"+getGroupName(themeDisplay)+"</td><tr>";
+		footer += "<tr><td>"+getGroupName(themeDisplay)+"</td></tr>";
 		
-		footer += "<tr><td>"+street+"</td><tr>";
+		footer += "<tr><td>"+street+"</td></tr>";
 		if(Validator.isNotNull(zip) || Validator.isNotNull(city) || Validator.isNotNull(region)) {
 			footer += "<tr><td>";
 			if(Validator.isNotNull(zip)) {
@@ -260,7 +264,7 @@ public class EmailUtil {
 		}
 		
 		if(Validator.isNotNull(phone) || Validator.isNotNull(fax)) {
-			footer += "<td><tr>";
+			footer += "<tr><td>";
 			if(Validator.isNotNull(phone)) {
 				footer += LanguageUtil.get(resourceBundle, "phone")+":&nbsp;"+phone+"&nbsp;";
 			}
@@ -272,7 +276,7 @@ public class EmailUtil {
 		}
 		
 		if(Validator.isNotNull(website) || Validator.isNotNull(email)) {
-			footer += "<td><tr>";
+			footer += "<tr><td>";
 			if(Validator.isNotNull(website)) {
 				footer += website+"&nbsp;";
 			}
