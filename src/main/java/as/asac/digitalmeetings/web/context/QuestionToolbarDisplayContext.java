@@ -34,7 +34,7 @@ public class QuestionToolbarDisplayContext
             SearchContainer<?> searchContainer) {
 
         super(httpServletRequest, liferayPortletRequest, liferayPortletResponse,
-                (SearchContainer) searchContainer);
+                searchContainer);
     }
 
     public String getAddButtonURL() {
@@ -113,7 +113,7 @@ public class QuestionToolbarDisplayContext
                 _log.warn(exception, exception);
             }
 
-            RenderURL sortingURL = (RenderURL) liferayPortletResponse.createRenderURL();
+            RenderURL sortingURL = liferayPortletResponse.createRenderURL();
 
             sortingURL.setParameter("cur", "0");
 
