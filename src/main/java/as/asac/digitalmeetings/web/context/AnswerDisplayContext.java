@@ -108,11 +108,9 @@ public class AnswerDisplayContext {
 				questionId,themeDisplay.getScopeGroupId(),
 				-1, -1, null).size();
 
-		List<Answer> finalEntriesResults = entriesResults;
-
 		BaseModelSearchResult<Answer> baseModelSearchResult =
 			BaseModelSearchResult.createWithStartAndEnd(
-				startAndEnd -> finalEntriesResults,
+				startAndEnd -> entriesResults,
 				total, searchContainer.getStart(), searchContainer.getEnd());
 
 		searchContainer.setResultsAndTotal(baseModelSearchResult);

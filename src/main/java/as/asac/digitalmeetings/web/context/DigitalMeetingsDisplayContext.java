@@ -103,11 +103,9 @@ public class DigitalMeetingsDisplayContext {
 		int total = DigitalMeetingLocalServiceUtil.getDigitalMeeting(
 					themeDisplay.getScopeGroupId(), -1, -1, null).size();
 
-		List<DigitalMeeting> finalEntriesResults = entriesResults;
-
 		BaseModelSearchResult<DigitalMeeting> baseModelSearchResult =
 			BaseModelSearchResult.createWithStartAndEnd(
-				startAndEnd -> finalEntriesResults,
+				startAndEnd -> entriesResults,
 				total, searchContainer.getStart(), searchContainer.getEnd());
 
 		searchContainer.setResultsAndTotal(baseModelSearchResult);

@@ -90,10 +90,9 @@ public class QuestionDisplayContext {
         int total = QuestionLocalServiceUtil.getQuestionsByDigitalMeetingId(
                 digitalMeetingId, themeDisplay.getScopeGroupId(), -1, -1, null).size();
 
-        List<Question> finalEntriesResults = entriesResults;
         BaseModelSearchResult<Question> baseModelSearchResult =
                 BaseModelSearchResult.createWithStartAndEnd(
-                        (startAndEnd) -> finalEntriesResults,
+                        (startAndEnd) -> entriesResults,
                         total, searchContainer.getStart(), searchContainer.getEnd());
         searchContainer.setResultsAndTotal(baseModelSearchResult);
     }

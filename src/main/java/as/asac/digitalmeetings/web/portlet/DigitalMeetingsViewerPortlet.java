@@ -102,7 +102,6 @@ public class DigitalMeetingsViewerPortlet extends MVCPortlet
 
 		DateFormat df = DateFormatFactoryUtil.getSimpleDateFormat("dd/MM/yyyy HH:mm", locale, timeZone);
 		Date dateNow = ParamUtil.getDate(request, "dateNow", null);
-		new CalendarFactoryUtil();
 		Calendar cal = CalendarFactoryUtil.getCalendar();
 		cal.setTime(dateNow);
 

@@ -37,9 +37,6 @@ public class DigitalMeetingValidator {
 		
         ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
-        themeDisplay.getLocale();
-        themeDisplay.getTimeZone();
-        
         int startDateDay = ParamUtil.getInteger(actionRequest, "startDateDay");
         int startDateMonth = ParamUtil.getInteger(actionRequest, "startDateMonth");
         int startDateYear = ParamUtil.getInteger(actionRequest, "startDateYear");
