@@ -46,7 +46,7 @@ public class DigitalMeetingValidator {
         int startampm = ParamUtil.getInteger(actionRequest, "startampm");
  
         // 12-hour input: PM adds 12 hours
-        if (startampm == 1) {
+        if (startampm == Calendar.PM) {
             startDateHour += 12;
         }
 
@@ -62,7 +62,7 @@ public class DigitalMeetingValidator {
         int endDateMinute = ParamUtil.getInteger(actionRequest, "endDateMinute");
         int endampm = ParamUtil.getInteger(actionRequest, "endampm");
  
-        if (endampm == 1) {
+        if (endampm == Calendar.PM) {
             endDateHour += 12;
         }
 
